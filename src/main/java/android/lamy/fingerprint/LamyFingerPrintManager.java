@@ -194,6 +194,15 @@ public class LamyFingerPrintManager {
      * @return true:操作成功, false:操作失败
      */
     public boolean getFingerPrintImage() {
+        if (!checkPrepare()) {
+            return false;
+        }
+
+        try {
+            return mFingerprintManagerService.getFingerPrintImage();
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
         return false;
     }
 
@@ -203,6 +212,15 @@ public class LamyFingerPrintManager {
      * @return true:操作成功, false:操作失败
      */
     public boolean startCompareFingerPrint() {
+        if (!checkPrepare()) {
+            return false;
+        }
+
+        try {
+            return mFingerprintManagerService.startCompareFingerPrint();
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
         return false;
     }
 
@@ -213,6 +231,15 @@ public class LamyFingerPrintManager {
      * @return 操作结果
      */
     public FingerPrintFeatureInfo collectFromExImage(byte[] image) {
+        if (!checkPrepare()) {
+            return null;
+        }
+
+        try {
+            return mFingerprintManagerService.collectFromExImage(image);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
         return null;
     }
 
@@ -225,7 +252,15 @@ public class LamyFingerPrintManager {
      * @return 比较结果, 失败返回 -1
      */
     public int compareFingerPrintFeature(byte[] featureA, byte[] featureB) {
+        if (!checkPrepare()) {
+            return -1;
+        }
 
+        try {
+            return mFingerprintManagerService.compareFingerPrintFeature(featureA, featureB);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
         return -1;
     }
 
@@ -236,6 +271,15 @@ public class LamyFingerPrintManager {
      * @return 比较结果, 失败返回 -1
      */
     public int compareFingerPrintImage(byte[] image) {
+        if (!checkPrepare()) {
+            return -1;
+        }
+
+        try {
+            return mFingerprintManagerService.compareFingerPrintImage(image);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
         return -1;
     }
 
@@ -246,6 +290,15 @@ public class LamyFingerPrintManager {
      * @return 特征值字节数组, 可能为 null
      */
     public byte[] getFeaturebyFingerPrintId(int fingerPrintId) {
+        if (!checkPrepare()) {
+            return null;
+        }
+
+        try {
+            return mFingerprintManagerService.getFeaturebyFingerPrintId(fingerPrintId);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
         return null;
     }
 
@@ -256,6 +309,15 @@ public class LamyFingerPrintManager {
      * @return true: 删除成功 false:删除失败
      */
     public boolean removeFingerPrintById(int fingerPrintId) {
+        if (!checkPrepare()) {
+            return false;
+        }
+
+        try {
+            return mFingerprintManagerService.removeFingerPrintById(fingerPrintId);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
         return false;
     }
 
@@ -265,6 +327,15 @@ public class LamyFingerPrintManager {
      * @return true: 删除成功 false:删除失败
      */
     public boolean removeAllFingerPrint() {
+        if (!checkPrepare()) {
+            return false;
+        }
+
+        try {
+            return mFingerprintManagerService.removeAllFingerPrint();
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
         return false;
     }
 
@@ -274,6 +345,15 @@ public class LamyFingerPrintManager {
      * @return 指纹数量, 失败返回 -1
      */
     public int getFingerPrintNum() {
+        if (!checkPrepare()) {
+            return -1;
+        }
+
+        try {
+            return mFingerprintManagerService.getFingerPrintNum();
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
         return -1;
     }
 
@@ -284,6 +364,15 @@ public class LamyFingerPrintManager {
      * @return 错误码
      */
     public int getFingerErrorCode() {
+        if (!checkPrepare()) {
+            return -1;
+        }
+
+        try {
+            return mFingerprintManagerService.getFingerErrorCode();
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
         return -1;
     }
 

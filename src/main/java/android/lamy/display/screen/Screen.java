@@ -229,11 +229,36 @@ public class Screen {
     }
 
     public int getBackLightBrightness() {
-        LamyLog.e(TAG, "get backlight state failed");
+        try {
+            JSONObject params = new JSONObject();
+            params.put("index", mScreenId);
+            JSONObject reply = mService.request(sSrvName, "getBackLightBrightness", params);
+
+            return reply.getInt("brightness");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (LamyException e) {
+            e.printStackTrace();
+        }
+
+        LamyLog.e(TAG, "get backlight brightness failed");
         return -1;
     }
 
     public boolean setBackLightBrightness(int brightness) {
+        try {
+            JSONObject params = new JSONObject();
+            params.put("index", mScreenId);
+            params.put("brightness", brightness);
+            mService.request(sSrvName, "setBackLightBrightness", params);
+
+            return true;
+        } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (LamyException e) {
+            e.printStackTrace();
+        }
+
         LamyLog.e(TAG, "set backlight brightness to " + brightness + " failed");
         return false;
     }

@@ -96,7 +96,7 @@ public class EthInfo {
      * keeps its previous value.
      */
     private void getEthInfoFromStaticIp() {
-        IpConfiguration ipCfg = mEthManager.getConfiguration();
+        IpConfiguration ipCfg = mEthManager.getConfiguration("eth0");
         if(ipCfg == null) {
             return;
         }
@@ -141,7 +141,7 @@ public class EthInfo {
             }
         }
 
-        IpConfiguration ipCfg = mEthManager.getConfiguration();
+        IpConfiguration ipCfg = mEthManager.getConfiguration("eth0");
         if(ipCfg == null) {
             return false;
         }

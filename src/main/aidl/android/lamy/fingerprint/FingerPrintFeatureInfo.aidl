@@ -1,0 +1,3 @@
+package android.lamy.fingerprint;
+
+parcelable FingerPrintFeatureInfo;
