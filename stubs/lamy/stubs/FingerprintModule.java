@@ -22,6 +22,7 @@ public class FingerprintModule {
     public static final int ERR_NO_FINGER = 1;
     public static final int ERR_NO_MATCH = 2;
     public static final int ERR_BAD_INPUT = 3;
+    public static final int ERR_DEVICE_STOPPED = 4;
 
     private byte[] mFinger;
     private boolean mDetecting;
