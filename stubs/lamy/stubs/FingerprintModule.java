@@ -27,7 +27,7 @@ public class FingerprintModule {
     private byte[] mFinger;
     private boolean mDetecting;
     private final TreeMap<Integer, byte[]> mFeatures = new TreeMap<>();
-    int mLastError = ERR_NONE;
+    private int mLastError = ERR_NONE;
 
     /** Puts a finger with this image on the sensor; null lifts it. */
     public synchronized void putFinger(byte[] image) {
@@ -84,6 +84,21 @@ public class FingerprintModule {
         return same * 100 / FEATURE_SIZE;
     }
 
+    /** score() of two features; a missing or odd-sized one sets ERR_BAD_INPUT. */
+    synchronized int compare(byte[] a, byte[] b) {
+        int score = score(a, b);
+        if (score < 0) {
+            mLastError = ERR_BAD_INPUT;
+        }
+        return score;
+    }
+
+    /** match() of the image's feature, or null for no image. */
+    synchronized int[] matchImage(byte[] image) {
+        byte[] feature = feature(image);
+        return feature == null ? null : match(feature);
+    }
+
     /** Keeps the feature at the lowest free index and returns that index. */
     synchronized int store(byte[] feature) {
         int index = 0;
@@ -129,5 +144,9 @@ public class FingerprintModule {
 
     synchronized int lastError() {
         return mLastError;
+    }
+
+    synchronized void setLastError(int error) {
+        mLastError = error;
     }
 }

@@ -50,7 +50,7 @@ public class FingerprintServiceStandIn extends IFingerprintManagerService.Stub {
     /* the finger on the sensor, or null when the device is stopped or no finger is there */
     private synchronized byte[] finger() {
         if (!mStarted) {
-            fp().mLastError = FingerprintModule.ERR_DEVICE_STOPPED;
+            fp().setLastError(FingerprintModule.ERR_DEVICE_STOPPED);
             return null;
         }
         return fp().finger();
@@ -115,7 +115,7 @@ public class FingerprintServiceStandIn extends IFingerprintManagerService.Stub {
         if (image == null) {
             return false;
         }
-        int[] match = fp().match(fp().feature(image));
+        int[] match = fp().matchImage(image);
         notifyListeners(l -> {
             if (match != null) {
                 l.onPostCompareData(MODULE_MD, match[0], match[1], 0);
@@ -140,18 +140,13 @@ public class FingerprintServiceStandIn extends IFingerprintManagerService.Stub {
 
     @Override
     public int compareFingerPrintFeature(byte[] featureA, byte[] featureB) {
-        int score = FingerprintModule.score(featureA, featureB);
-        if (score < 0) {
-            fp().mLastError = FingerprintModule.ERR_BAD_INPUT;
-        }
-        return score;
+        return fp().compare(featureA, featureB);
     }
 
     /* the score of the best stored match, or -1 */
     @Override
     public int compareFingerPrintImage(byte[] image) {
-        byte[] feature = fp().feature(image);
-        int[] match = feature == null ? null : fp().match(feature);
+        int[] match = fp().matchImage(image);
         return match == null ? -1 : match[1];
     }
 
@@ -256,7 +251,7 @@ public class FingerprintServiceStandIn extends IFingerprintManagerService.Stub {
             byte[] feature = fp().feature(Files.readAllBytes(Paths.get(inputimage)));
             return mxFingerUsersMatch512Id(userFpt, nUserCnt, feature, nSafeLevel);
         } catch (IOException e) {
-            fp().mLastError = FingerprintModule.ERR_BAD_INPUT;
+            fp().setLastError(FingerprintModule.ERR_BAD_INPUT);
             return -1;
         }
     }

@@ -253,7 +253,7 @@ public class ShadowNativeService {
         if (image == null) {
             return false;
         }
-        int[] match = fp().match(fp().feature(image));
+        int[] match = fp().matchImage(image);
         IService.OnFingerPrintListener l = sFingerPrintListener;
         if (l != null) {
             if (match != null) {
@@ -277,17 +277,12 @@ public class ShadowNativeService {
 
     @Implementation
     protected int native_fingerprint_compareUseExFeature(int devNo, byte[] featureA, byte[] featureB) {
-        int score = FingerprintModule.score(featureA, featureB);
-        if (score < 0) {
-            fp().mLastError = FingerprintModule.ERR_BAD_INPUT;
-        }
-        return score;
+        return fp().compare(featureA, featureB);
     }
 
     @Implementation
     protected int native_fingerprint_compareUseExImage(int devNo, byte[] img) {
-        byte[] feature = fp().feature(img);
-        int[] match = feature == null ? null : fp().match(feature);
+        int[] match = fp().matchImage(img);
         return match == null ? -1 : match[0];
     }
 
