@@ -100,19 +100,19 @@ public class LamyDevice {
         if (facts != null && facts.optJSONObject(method) != null) {
             return new JSONObject(facts.getJSONObject(method).toString());
         }
-        switch (method) {
-            case "getSystemInfo":
+        switch (service + "." + method) {
+            case "system.getSystemInfo":
                 JSONObject info = new JSONObject();
                 info.put("androidVersion", facts.getString("androidVersion"));
                 info.put("serialNum", state(service, "SerialNum", 0, defaults).getString("sn"));
                 return new JSONObject().put("info", info);
-            case "feedWatchdog":
+            case "system.feedWatchdog":
                 mWatchdogFeeds++;
                 return new JSONObject();
-            case "getExtSensorVal":
+            case "misc.getExtSensorVal":
                 String name = params.getString("name");
                 return new JSONObject().put("val", profile.getJSONObject("sensors").getString(name));
-            case "takeScreenShot":
+            case "display.takeScreenShot":
                 takeScreenShot(new File(params.getString("path")), params.getString("name"));
                 return new JSONObject();
             default:
