@@ -34,7 +34,7 @@ public class FingerprintModule {
         mFinger = image == null ? null : image.clone();
     }
 
-    public synchronized boolean isDetecting() {
+    synchronized boolean isDetecting() {
         return mDetecting;
     }
 

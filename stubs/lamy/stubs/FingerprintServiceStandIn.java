@@ -25,7 +25,6 @@ public class FingerprintServiceStandIn extends IFingerprintManagerService.Stub {
     private static final int MODULE_MD = 0;
 
     private final List<IFingerPrintDataListener> mListeners = new ArrayList<>();
-    private boolean mStarted = false;
     private byte[] mUserLibrary = null;
 
     private static FingerprintModule fp() {
@@ -49,7 +48,7 @@ public class FingerprintServiceStandIn extends IFingerprintManagerService.Stub {
 
     /* the finger on the sensor, or null when the device is stopped or no finger is there */
     private synchronized byte[] finger() {
-        if (!mStarted) {
+        if (!fp().isDetecting()) {
             fp().setLastError(FingerprintModule.ERR_DEVICE_STOPPED);
             return null;
         }
@@ -68,14 +67,12 @@ public class FingerprintServiceStandIn extends IFingerprintManagerService.Stub {
 
     @Override
     public synchronized boolean startFingerPrintDevice() {
-        mStarted = true;
         fp().setDetecting(true);
         return true;
     }
 
     @Override
     public synchronized boolean stopFingerPrintDevice() {
-        mStarted = false;
         fp().setDetecting(false);
         return true;
     }
