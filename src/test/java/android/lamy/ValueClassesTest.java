@@ -29,6 +29,8 @@ public class ValueClassesTest {
         s.blinkofftime = 30;
         JSONObject json = StatusLightSettings.exportToJson(s);
         assertTrue(StatusLightSettings.isSame(s, StatusLightSettings.importFromJson(json)));
+        s.color = 0xff00ff00L; // alpha byte set: above the int range
+        assertTrue(StatusLightSettings.isSame(s, StatusLightSettings.importFromJson(StatusLightSettings.exportToJson(s))));
 
         json.getJSONObject("blink").remove("offtime");
         assertNull(StatusLightSettings.importFromJson(json));

@@ -163,13 +163,13 @@ public class BaseService {
         JSONObject rsp = null;
         // The service name picks the backend entry point. Any other name fails with
         // ERROR_UNSUPPORT_API before anything is sent.
-        if(service == "display") {
+        if("display".equals(service)) {
             rsp = mService.display_request(req);
-        } else if(service == "system") {
+        } else if("system".equals(service)) {
             rsp = mService.system_request(req);
-        } else if(service == "misc") {
+        } else if("misc".equals(service)) {
             rsp = mService.misc_request(req);
-        } else if(service == "net") {
+        } else if("net".equals(service)) {
             rsp = mService.net_request(req);
         } else {
             LamyLog.e(TAG, "unsupport service: " + service);

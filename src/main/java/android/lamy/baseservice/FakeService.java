@@ -30,7 +30,8 @@ public class FakeService implements IService{
         String method = null;
         JSONObject params = null;
         try {
-            method = request.getString("method");
+            // Interned, so that the == comparisons below also match a name built at runtime.
+            method = request.getString("method").intern();
             // An absent or non-object params leaves null here. Any branch that reads it then
             // throws NullPointerException, which the JSONException catch does not handle, so it
             // escapes this method.
@@ -60,7 +61,7 @@ public class FakeService implements IService{
             } else if (method == "setTimmingPoweron") {
                 mTimmingPoweronTime = params.getString("time");
                 mTimmingPoweronEnable = params.getBoolean("enable");
-                if (mTimmingPoweronEnable == true && mTimmingPoweronTime != "2017-07-07 12:30:30") {
+                if (mTimmingPoweronEnable == true && !"2017-07-07 12:30:30".equals(mTimmingPoweronTime)) {
                     rsp.put("result", false);
                     error_code = ErrorCode.ERROR_INVALID_PARAM.code();
                 }

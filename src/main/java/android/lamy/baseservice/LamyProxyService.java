@@ -40,6 +40,9 @@ public class LamyProxyService {
                     service.linkToDeath(mDeathNotify, 0);
                 } catch (RemoteException e) {
                     e.printStackTrace();
+                    // Died before the link: drop it, so the next call looks the service up again.
+                    mLamyProxyService = null;
+                    return false;
                 }
                 return true;
             } else {

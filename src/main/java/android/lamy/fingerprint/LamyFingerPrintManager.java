@@ -57,10 +57,13 @@ public class LamyFingerPrintManager {
             } else {
                 try {
                     // Lets mDeathNotify clear the cached proxy when the service process dies. A
-                    // RemoteException here is only printed, and the method still reports true.
+                    // RemoteException here means it already died: the proxy is dropped, so the
+                    // next call looks the service up again.
                     b.linkToDeath(mDeathNotify, 0);
                 } catch (RemoteException e) {
                     e.printStackTrace();
+                    mFingerprintManagerService = null;
+                    return false;
                 }
                 return true;
             }

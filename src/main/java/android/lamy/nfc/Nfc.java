@@ -237,9 +237,11 @@ public class Nfc implements IService.OnNfcDataListener {
             return;
         }
 
-        // Without a listener the card data is discarded after a warning.
-        if (this.mDataListener != null) {
-            this.mDataListener.onData(status, type, data);
+        // Without a listener the card data is discarded after a warning. The field is read once,
+        // since setDataListener may clear it meanwhile.
+        OnNfcDataListener listener = this.mDataListener;
+        if (listener != null) {
+            listener.onData(status, type, data);
         } else {
             LamyLog.w(TAG, "no data listener, skip callback data!");
         }

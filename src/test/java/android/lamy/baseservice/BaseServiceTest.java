@@ -39,6 +39,10 @@ public class BaseServiceTest {
         JSONObject shot = new JSONObject().put("index", 0).put("path", "data").put("name", "2.png");
         assertEquals(ErrorCode.ERROR_INVALID_PARAM.code(), codeOf(mService, "display", "takeScreenShot", shot));
         assertEquals(ErrorCode.ERROR_UNSUPPORT_API.code(), codeOf(mService, "audio", "getScreenNum", null));
+
+        // names and values built at runtime, as when read from a configuration
+        String time = String.format("2017-07-07 %02d:30:30", 12);
+        mService.request(new String("system"), "setTimmingPoweron", new JSONObject().put("time", time).put("enable", true));
     }
 
     /** A backend answering every request with one fixed reply. */

@@ -9,7 +9,11 @@ import static org.junit.Assert.assertTrue;
 import android.lamy.baseservice.ILamyProxyService;
 import android.lamy.baseservice.LamyProxyService;
 import android.net.Uri;
+import android.os.Binder;
+import android.os.DeadObjectException;
 import android.os.Environment;
+import android.os.IBinder;
+import android.os.RemoteException;
 
 import java.text.SimpleDateFormat;
 import java.util.TimeZone;
@@ -21,6 +25,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -138,5 +145,32 @@ public class MagicboxTest {
         assertTrue(Magicbox.hideNavigationBar());
         assertFalse(second.navigationBarShown);
         assertNull(second.launcherPackage);
+    }
+
+    /** Binders whose links fail, as on a service that died just before the link. */
+    @Implements(Binder.class)
+    public static class ShadowDyingBinder {
+        static boolean sDead;
+
+        @Implementation
+        protected void linkToDeath(IBinder.DeathRecipient recipient, int flags) throws RemoteException {
+            if (sDead) {
+                throw new DeadObjectException();
+            }
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowDyingBinder.class)
+    public void aLamyproxyDeadAtLookupIsLookedUpAgain() {
+        LamyProxyStandIn dead = publish();
+        ShadowDyingBinder.sDead = true;
+        assertFalse(Magicbox.sleep());
+        assertSame(LamyProxyStandIn.Power.AWAKE, dead.power);
+
+        ShadowDyingBinder.sDead = false;
+        LamyProxyStandIn restarted = publish();
+        assertTrue(Magicbox.sleep());
+        assertSame(LamyProxyStandIn.Power.ASLEEP, restarted.power);
     }
 }

@@ -64,7 +64,7 @@ public class StatusLightSettings {
 			StatusLightSettings settings = new StatusLightSettings();
 			settings.on = obj.getBoolean("on");
 			// color is the only optional field, and a missing value reads as 0.
-			settings.color = obj.optInt("color", 0);
+			settings.color = obj.optLong("color", 0);
 			settings.brightness = obj.getInt("brightness");
 			settings.blinkEnable = bl.getBoolean("enable");
 			settings.blinkontime = bl.getInt("ontime");
