@@ -25,7 +25,7 @@ public class NativeNfcService implements IService.OnNfcDataListener {
     }
 
     public static NativeNfcService getService() {
-        return NativeNfcService.NativeNfcServiceInstance.inst;
+        return NativeNfcServiceInstance.inst;
     }
 
     public NativeNfcService() {

@@ -56,12 +56,12 @@ public class Nfc implements IService.OnNfcDataListener {
 
         // Lookup and insert share one lock, so concurrent callers for one chip share an instance
         // and its listener.
-        synchronized(Nfc.mContainer) {
-            if (!Nfc.mContainer.containsKey(devNo)) {
-                Nfc.mContainer.put(devNo, new Nfc(devNo));
+        synchronized(mContainer) {
+            if (!mContainer.containsKey(devNo)) {
+                mContainer.put(devNo, new Nfc(devNo));
             }
 
-            nfc = Nfc.mContainer.get(devNo);
+            nfc = mContainer.get(devNo);
         }
 
         return nfc;
@@ -185,10 +185,10 @@ public class Nfc implements IService.OnNfcDataListener {
         }
 
         try {
-            return this.mService.writeBlock(this.mDevNo, blockAddr, buf);
+            return mService.writeBlock(mDevNo, blockAddr, buf);
         } catch (LamyException e) {
             e.printStackTrace();
-            this.mError = e.code();
+            mError = e.code();
             // The log line includes all 16 data bytes of the failed write.
             LamyLog.e(TAG, String.format("write block(%d) with data %s failed",
                     blockAddr, Arrays.toString(buf)));
@@ -210,16 +210,16 @@ public class Nfc implements IService.OnNfcDataListener {
     synchronized public boolean setDataListener(OnNfcDataListener l) {
         // The field is stored before the service is told, so onData can forward as soon as
         // callbacks start.
-        this.mDataListener = l;
+        mDataListener = l;
 
         try {
             // Passing null unregisters this chip with the service. Otherwise this object registers
             // itself and relays to the user listener.
-            if (null == this.mDataListener) {
-                return this.mService.setDataListener(this.mDevNo, null);
+            if (null == mDataListener) {
+                return mService.setDataListener(mDevNo, null);
             }
             // The service calls back with a chip number, and onData filters on it.
-            return this.mService.setDataListener(this.mDevNo, this);
+            return mService.setDataListener(mDevNo, this);
         } catch (LamyException e) {
             e.printStackTrace();
             mError = e.code();
@@ -233,13 +233,13 @@ public class Nfc implements IService.OnNfcDataListener {
     public final void onData(int devNo, int status, int type, byte [] data) {
         // Callbacks tagged with another chip number are dropped, so each instance only reports its
         // own chip.
-        if (devNo != this.mDevNo) {
+        if (devNo != mDevNo) {
             return;
         }
 
         // Without a listener the card data is discarded after a warning. The field is read once,
         // since setDataListener may clear it meanwhile.
-        OnNfcDataListener listener = this.mDataListener;
+        OnNfcDataListener listener = mDataListener;
         if (listener != null) {
             listener.onData(status, type, data);
         } else {

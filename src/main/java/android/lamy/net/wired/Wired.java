@@ -33,11 +33,11 @@ public class Wired {
         Wired wired = null;
         // Lookup and insert share one lock, so two threads asking for the same index get the same
         // instance.
-        synchronized (Wired.mWiredContainer) {
-            if (!Wired.mWiredContainer.containsKey(id)) {
-                Wired.mWiredContainer.put(id, new Wired(id));
+        synchronized (mWiredContainer) {
+            if (!mWiredContainer.containsKey(id)) {
+                mWiredContainer.put(id, new Wired(id));
             }
-            wired = Wired.mWiredContainer.get(id);
+            wired = mWiredContainer.get(id);
         }
         return wired;
     }
@@ -49,8 +49,8 @@ public class Wired {
     public String getMacAddress() {
         try {
             JSONObject params = new JSONObject();
-            params.put("index", this.mId);
-            JSONObject result = Wired.mService.request(Wired.sSrvName, "getWiredMacAddress", params);
+            params.put("index", mId);
+            JSONObject result = mService.request(sSrvName, "getWiredMacAddress", params);
             // A reply without "macAddr" throws JSONException, which ends in the null return below.
             return result.getString("macAddr");
         } catch (JSONException e) {
@@ -58,23 +58,23 @@ public class Wired {
         } catch (LamyException e) {
             e.printStackTrace();
         }
-        LamyLog.e(Wired.TAG, "get wired mac address failed");
+        LamyLog.e(TAG, "get wired mac address failed");
         return null;
     }
 
     public boolean setMacAddress(final String mac) {
         try {
             JSONObject params = new JSONObject();
-            params.put("index", this.mId);
+            params.put("index", mId);
             params.put("macAddr", mac);
-            Wired.mService.request(Wired.sSrvName, "setWiredMacAddress", params);
+            mService.request(sSrvName, "setWiredMacAddress", params);
             return true;
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (LamyException e) {
             e.printStackTrace();
         }
-        LamyLog.e(Wired.TAG, "set wired mac address to " + mac + " failed");
+        LamyLog.e(TAG, "set wired mac address to " + mac + " failed");
         return false;
     }
 
