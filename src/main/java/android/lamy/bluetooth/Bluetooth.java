@@ -52,9 +52,8 @@ public class Bluetooth {
         try {
             JSONObject params = new JSONObject();
             params.put("index", mId);
-            JSONObject rsp = mService.request(sSrvName, "getBluetoothMacAddress", params);
+            JSONObject result = mService.request(sSrvName, "getBluetoothMacAddress", params);
 
-            JSONObject result = rsp;
             return result.getString("macAddr");
         } catch (JSONException e) {
             e.printStackTrace();

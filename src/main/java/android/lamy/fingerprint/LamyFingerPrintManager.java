@@ -18,7 +18,6 @@ public class LamyFingerPrintManager {
      * creation; a failed lookup is only logged and tried again on the next call.
      */
     public LamyFingerPrintManager() {
-        super();
         checkPrepare();
     }
 

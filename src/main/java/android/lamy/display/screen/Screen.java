@@ -207,7 +207,7 @@ public class Screen {
      * the two cases apart.
      */
     public boolean isBackLightOn() {
-        return (getBackLightState() == BackLightState.ON) ? true : false;
+        return getBackLightState() == BackLightState.ON;
     }
 
     public BackLightState getBackLightState() {

@@ -32,9 +32,8 @@ public class EthInfo {
 
     private String interMask2String(int prefixLength) {
         String netMask = null;
-        int inetMask = prefixLength;
-        int part = inetMask / 8;
-        int remainder = inetMask % 8;
+        int part = prefixLength / 8;
+        int remainder = prefixLength % 8;
         int sum = 0;
         for (int i = 8; i > 8 - remainder; i--) {
             sum = sum + (int) Math.pow(2, (i - 1));
