@@ -19,7 +19,7 @@ public class InfraLight {
 	private int mId = 0;
 	private static BaseService mService = BaseService.getService();
 	private static HashMap<Integer, InfraLight> mInfraLightContainer = new HashMap<Integer, InfraLight>();
-	private static final String sService = "display";
+	private static final String sSrvName = "display";
 
 	/**
 	 * Returns the cached instance for ids 0 to 9, creating it on first use. Any other id gives
@@ -60,7 +60,7 @@ public class InfraLight {
 			param.put("index", mId);
 			param.put("on", on);
 			param.put("brightness", brightness);
-			mService.request(sService, "setIrLight", param);
+			mService.request(sSrvName, "setIrLight", param);
 			return true;
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -85,7 +85,7 @@ public class InfraLight {
 		try {
 			JSONObject param = new JSONObject();
 			param.put("index", mId);
-			JSONObject ret = mService.request(sService, "getIrLight", param);
+			JSONObject ret = mService.request(sSrvName, "getIrLight", param);
 			return ret.getInt("brightness");
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -104,7 +104,7 @@ public class InfraLight {
 		try {
 			JSONObject param = new JSONObject();
 			param.put("index", mId);
-			JSONObject ret = mService.request(sService, "getIrLight", param);
+			JSONObject ret = mService.request(sSrvName, "getIrLight", param);
 			return ret.getBoolean("on") ? LightState.ON : LightState.OFF;
 		} catch (JSONException e) {
 			e.printStackTrace();
